@@ -1,0 +1,106 @@
+package permutation3;
+
+import io.fileload;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Vector;
+
+import primitive.SnpData;
+import primitive.Snp_DataReader;
+import primitive.pearson;
+import primitive.primitive_2;
+import primitive.typeI;
+
+public class ThreeTests {
+
+	/**
+	 * Arguments are two data files, an inclusive position window, chain length, burn-in and a
+	 * method name: RAT, SPT or MCMC. Any other name prints only the summary columns.
+	 */
+	public static void main(String[] args) throws FileNotFoundException, IOException {
+		String[] data1 = fileload.loadLine0(args[0]);
+		String[] data2 = fileload.loadLine0(args[1]);
+		int startPos=new Integer(args[2]);
+		int endPos=new Integer(args[3]);
+		int gen=new Integer(args[4]);
+		int burnin=new Integer(args[5]);
+		String method=args[6];
+		Vector V1 = new Vector();
+		for ( int j=0;j< data1.length ;j++ ){
+			SnpData tmp =Snp_DataReader.DataReaderSetData(data1[j],2);
+			if((startPos<=tmp.pos)&&(tmp.pos<=endPos)){
+				V1.add(tmp);
+			}
+		}
+		SnpData[] snpData1 = new SnpData[V1.size()];
+		for (int j=0;j<V1.size();j++){
+			snpData1[j]=(SnpData)V1.elementAt(j);
+		}
+
+		Vector V2 = new Vector();
+		for ( int j=0;j< data2.length ;j++ ){
+			SnpData tmp =Snp_DataReader.DataReaderSetData(data2[j],2);
+			if((startPos<=tmp.pos)&&(tmp.pos<=endPos)){
+				V2.add(tmp);
+			}
+		}
+		SnpData[] snpData2 = new SnpData[V2.size()];
+		for (int j=0;j<V2.size();j++){
+			snpData2[j]=(SnpData)V2.elementAt(j);
+		}
+
+		SnpData[][] data = 	Snp_DataReader.DataReaderMakeParallelData(snpData1, snpData2);
+
+		int a = data[0][0].SNPdata.length;
+		int b = data[1][0].SNPdata.length;
+		double Sobs=0;
+		int top=0;
+		int n=a + b;
+		int m=data[0].length;
+		int[][][] Tj= new int[m][][];
+		double[] Sj= new double[m];
+		int[][] genotype = new int[m][m];
+		for ( int j=0;j< m ;j++ ){
+			int[] populationType =	Snp_DataReader.populationType(data[0][j], data[1][j]);
+			Tj[j]=Snp_DataReader.DataReaderMakeTable(data[0][j], data[1][j],populationType);
+			Sj[j]=pearson.S(Tj[j]);
+			genotype[j]= RAT.genotype(data[0][j], data[1][j]);
+			// Sobs becomes the largest score above 0, and top becomes its index. A NaN score never
+			// wins because > is false for NaN. If no score is positive, top stays 0.
+			if((Sj[j]!=Double.NaN)&&(Sj[j]>Sobs)){
+				Sobs=Sj[j];
+				top=j;
+			}
+		}
+		// Output is one tab-separated line: window, count, top rsNumber and position, Sobs, then
+		// the test result.
+		System.out.print(startPos);
+		System.out.print("-");
+		System.out.print(endPos);
+		System.out.print("\t");
+		System.out.print(m);
+		System.out.print("\t");
+		System.out.print(data[0][top].rsNumber);
+		System.out.print("\t");
+		System.out.print(data[0][top].pos);
+		System.out.print("\t");
+		System.out.print(Sobs);
+
+		if(method.equals("RAT")){
+			System.out.print("\t");
+			System.out.print(RAT.ratMain(data,Sobs,burnin,gen));
+		}
+		if(method.equals("SPT")){
+			System.out.print("\t");
+			System.out.print(primitive_2.PrimitiveMain(data,Sobs,burnin,gen));
+		}
+		if(method.equals("MCMC")){
+			System.out.print("\t");
+			System.out.print(typeI.typeIMain(data,Sobs,burnin,gen));
+		}
+
+		System.out.println();
+	}
+
+}
