@@ -89,15 +89,15 @@ public class ThreeTests {
 
 		if(method.equals("RAT")){
 			System.out.print("\t");
-			System.out.print(RAT.ratMain(data,Sobs,burnin,gen));
+			System.out.print(RAT.ratMain(data,Sobs,gen,burnin));
 		}
 		if(method.equals("SPT")){
 			System.out.print("\t");
-			System.out.print(primitive_2.PrimitiveMain(data,Sobs,burnin,gen));
+			System.out.print(primitive_2.PrimitiveMain(data,Sobs,gen,burnin));
 		}
 		if(method.equals("MCMC")){
 			System.out.print("\t");
-			System.out.print(typeI.typeIMain(data,Sobs,burnin,gen));
+			System.out.print(typeI.typeIMain(data,Sobs,gen,burnin));
 		}
 
 		System.out.println();

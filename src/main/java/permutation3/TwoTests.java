@@ -83,9 +83,9 @@ public class TwoTests {
 		System.out.print("\t");
 		System.out.print(Sobs);
 		System.out.print("\t");
-		System.out.print(RAT.ratMain(data,Sobs,burnin,gen));
+		System.out.print(RAT.ratMain(data,Sobs,gen,burnin));
 		System.out.print("\t");
-		System.out.print(primitive_2.PrimitiveMain(data,Sobs,burnin,gen));
+		System.out.print(primitive_2.PrimitiveMain(data,Sobs,gen,burnin));
 
 		System.out.println();
 	}
