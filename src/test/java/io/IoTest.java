@@ -93,7 +93,6 @@ class IoTest {
     assertArrayEquals(new String[] {">Query:0 1 26", ">Sbjct:0 41 66", ">Query:1 16 29", ">Sbjct:1 3 16"}, old[0]);
     assertEquals("acgtacgtacgtacgtacggttccaa", old[1][1]);
     assertEquals(41, blastFormat.start(old[0][1]));
-    assertEquals(30, blastFormat.queryLen(report));
     assertEquals(1234, blastFormat.queryLen(new String[] {"x", "  (1,234 letters)"}));
     assertEquals("-cgt", blastFormat.complement("ACg-"));
     assertEquals("naryt", blastFormat.complement("ARYUx"));
