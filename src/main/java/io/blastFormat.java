@@ -94,7 +94,7 @@ public class blastFormat extends fastaFormat {
 				AwkLike line = new AwkLike(data[i]);
 				if("Query=".equals(line.word(1))) queryName = line.word(2);
 				if("letters)".equals(line.word(2))) {
-				  queryLen = Integer.parseInt(line.word(1).substring(1));
+				  queryLen = Integer.parseInt(line.word(1).substring(1).replace(",", ""));
 				  head=true;
 				}
     	}

@@ -43,6 +43,8 @@ class getURL {
 	}catch(EOFException e){
 	  inputstreamreader.close();
 	}catch(NullPointerException e){
+	}finally{
+	  lnrInput.close();
 	}
   }
 
@@ -72,9 +74,10 @@ class getURL {
 	  reader.close();
 	}catch(NullPointerException e){
 		
+	}finally{
+	  lnrInput.close();
+	  reader.close();
 	}
-	lnrInput.close();
-	reader.close();
 	  
 	String[] result = new String[v.size()];
 	for(int i=0; i<v.size(); ++i){

@@ -14,7 +14,7 @@ public class OneTest {
 
 	/**
 	 * Prints one tab-separated line: start, end, rsNumber and position of the highest-scoring SNP,
-	 * its score, then the estimate from ratMain.
+	 * its score, then the estimate from ratMain. A window with no SNP gives start and end alone.
 	 */
 	public static void main(String[] args) throws FileNotFoundException, IOException {//args[0]にCaseのSNPデータ，args[1]にControlのSNPデータ，args[2]に開始位置，args[3]に終了位置を指定する
 		
@@ -43,6 +43,10 @@ public class OneTest {
 		for(int j = 0; j < V2.size(); j++)snpData2[j] = (SnpData)(V2.elementAt(j));
 		
 		SnpData[][] data = Snp_DataReader.DataReaderMakeParallelData(snpData1, snpData2); //caseとcontrolを遺伝型のリストのペアに整理する
+		if(data[0].length == 0){
+			System.out.println(startPos + "\t" + endPos);
+			return;
+		}
 		int a = data[0][0].SNPdata.length;
 		int b = data[1][0].SNPdata.length;
 		double Sobs = 0;

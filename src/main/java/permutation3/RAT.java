@@ -5,7 +5,6 @@ import io.fileload;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import primitive.Factorial;
 import primitive.SnpData;
 import primitive.Snp_DataReader;
 import primitive.pearson;
@@ -160,7 +159,7 @@ public class RAT{
 		int[] type = new int[n];//conditionedしたdiを作る
 		for(int gen = 0; gen < 2; gen++){
 			for(int h = 0; h < tmp[gen]; h++){
-				int tag = shuffle[gen][h];
+				int tag = num[gen][shuffle[gen][h]];
 				if(h < T[0][gen])type[tag] = 0;
 				else type[tag] = 1;
 			}
@@ -230,14 +229,16 @@ public class RAT{
 				for(int j = 0; j < m; j++){//partではないので最終的に使わないが，ここで<-Tjを更新する必要がある．
 					Table T = new Table(Tj[j]);
 					algorithmB(T, Sobs);
+					Tj[j] = T.table();
 				}
 			}
 			
 			int gen2 = 0;//計算が適切にできた回数，最終的にこの数で割るため，存在する．
 			for(int i = 0; i < generation; i++){
 				int j = algorithmA(numberOfDiInHj);
-				Table T = new Table(Tj[j]);	//<-Tjを更新する必要はない．
+				Table T = new Table(Tj[j]);	// SNP j's chain goes on from its last table.
 				algorithmB(T, Sobs);				
+				Tj[j] = T.table();
 				int[] di = algorithmC(genotype[j], T);
 				double Qvalue = Qvalue(genotype, di, Sobs);
 				// A zero count has no inverse, so such samples are left out of the average.
@@ -246,12 +247,10 @@ public class RAT{
 					gen2++;
 				}
 			}
-			Factorial f = new Factorial(n);//log(1/(nCa))
-			double logF = f.logCombination(n, a);
-			// The estimate is sumOfQj times the mean of 1/Q, divided by nCa, combined in logs so a
-			// large nCa stays representable. For example, 50 * 0.5 / 1000 = 0.025. If every sample
-			// was dropped, both logs are minus infinity and the result is NaN.
-			return Math.exp(Math.log(sumOfQj) + Math.log(sumOfinvQj) - Math.log(gen2) - logF);
+			// The estimate is sumOfQj, already a sum of probabilities, times the mean of 1/Q, combined
+			// in logs. For example, 0.05 * 0.5 = 0.025. If every sample was dropped, both logs are
+			// minus infinity and the result is NaN.
+			return Math.exp(Math.log(sumOfQj) + Math.log(sumOfinvQj) - Math.log(gen2));
 		}
 	}
 }

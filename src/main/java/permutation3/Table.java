@@ -36,8 +36,8 @@ public class Table {
 
 		Factorial Factorial1 = new Factorial(a1 + a2 + b1 + b2);
 		
-		int[] sum = new int[u];
-		int[] sum2 = new int[u];
+		int[] sum = new int[u + 1];
+		int[] sum2 = new int[u + 1];
 
 		for (int m = 0; m < gen; m++) {
 			if (T.twoParts(Score)) {
@@ -60,7 +60,7 @@ public class Table {
 
 		// Each row gives a1, the four cells, the visit frequency from both chains, the exact
 		// probability and the score.
-		for (int i = l; i < u; i++) {
+		for (int i = l; i <= u; i++) {
 			System.out.print(i);
 			System.out.print("\t");
 			int[][] tmp = T.newCandidate(i);
@@ -182,10 +182,10 @@ public class Table {
 		int n1 = a1 + b1;
 		int n2 = a2 + b2;
 		int n = n1 + n2;
-		// Pearson score n(a1*b2 - a2*b1)^2 / (a*b*n1*n2). The numerator becomes double at the
-		// first factor, while the denominator is an int product. An empty row or column gives NaN
-		// or Infinity instead of throwing.
-		return ((double) n * (a1 * b2 - a2 * b1) * (a1 * b2 - a2 * b1) / (a * b * n1 * n2));
+		// Pearson score n(a1*b2 - a2*b1)^2 / (a*b*n1*n2). Both products are taken in double, so
+		// a few hundred a row and column do not overflow. An empty row or column gives NaN or
+		// Infinity instead of throwing.
+		return ((double) n * (a1 * b2 - a2 * b1) * (a1 * b2 - a2 * b1) / ((double) a * b * n1 * n2));
 	}
 
 	// Lower edge of the gap in a1 where the score falls below Sobs.
@@ -289,9 +289,9 @@ public class Table {
 		int n1 = a1 + b1;
 		int n2 = a2 + b2;
 		int n = n1 + n2;
-		// Computes C(n1,a1)*C(n2,a2) through logs to avoid overflow. This is proportional to the
-		// table's probability given all margins, because C(n,a) is constant.
-		return (Math.exp(fact.logCombination(n1, a1) + fact.logCombination(n2, a2)));
+		// The table's probability given all margins, C(n1,a1)*C(n2,a2)/C(n,a), worked in logs so
+		// that large samples neither overflow nor lose the result.
+		return (Math.exp(fact.logCombination(n1, a1) + fact.logCombination(n2, a2) - fact.logCombination(n, a)));
 	}
 
 	public double nu(double Sobs, int[][] T) {

@@ -51,6 +51,11 @@ public class ThreeTests {
 		}
 
 		SnpData[][] data = 	Snp_DataReader.DataReaderMakeParallelData(snpData1, snpData2);
+		// A window with no SNP prints only the window and its count, 0.
+		if(data[0].length==0){
+			System.out.println(startPos+"-"+endPos+"\t"+0);
+			return;
+		}
 
 		int a = data[0][0].SNPdata.length;
 		int b = data[1][0].SNPdata.length;

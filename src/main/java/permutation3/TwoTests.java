@@ -49,6 +49,11 @@ public class TwoTests {
 		}
 
 		SnpData[][] data = 	Snp_DataReader.DataReaderMakeParallelData(snpData1, snpData2);
+		// A window with no SNP prints only its start and end.
+		if(data[0].length==0){
+			System.out.println(startPos+"\t"+endPos);
+			return;
+		}
 
 		int a = data[0][0].SNPdata.length;
 		int b = data[1][0].SNPdata.length;

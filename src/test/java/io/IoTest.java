@@ -94,6 +94,7 @@ class IoTest {
     assertEquals("acgtacgtacgtacgtacggttccaa", old[1][1]);
     assertEquals(41, blastFormat.start(old[0][1]));
     assertEquals(1234, blastFormat.queryLen(new String[] {"x", "  (1,234 letters)"}));
+    assertEquals(1234, blastFormat.translate(new String[] {"Query= q", "  (1,234 letters)"})[1][0].length());
     assertEquals("-cgt", blastFormat.complement("ACg-"));
     assertEquals("naryt", blastFormat.complement("ARYUx"));
   }
