@@ -29,7 +29,7 @@ public class AwkLike{
    */
   public String doller(int i) {
     if(i == 0) return(org);
-    else if(i <= NF()) return((String)v.elementAt(i - 1));
+    else if(i <= NF()) return(v.elementAt(i - 1));
     else return(null);
   }
 }

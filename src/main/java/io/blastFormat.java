@@ -126,7 +126,7 @@ public class blastFormat extends fastaFormat {
     for(int i=0; i<size; ++i){
       char[] sbjctChars = new char[queryLen];
       for(int k=0; k<queryLen; ++k) sbjctChars[k] = '-'; 
-      String[] target = (String[])rawData.elementAt(i);
+      String[] target = rawData.elementAt(i);
       start = 0;
       for(int j=0; j<target.length; ++j){
 				AwkLike line = new AwkLike(target[j]);

@@ -23,7 +23,7 @@ public class clustalFormat extends fastaFormat {
       if(word1 == null || word1.equals("CLUSTAL") || word1.charAt(0)=='*' || word1.charAt(0)=='.' || word1.charAt(0)==':') continue;
       title = word1;
       if(dataList.containsKey(title)){
-				former = (String)dataList.get(title);
+				former = dataList.get(title);
 				dataList.put(title, new StringBuffer(String.valueOf(former)).append(line.doller(2)).toString());
       }
       else{
@@ -35,9 +35,9 @@ public class clustalFormat extends fastaFormat {
     int count = titleList.size();
     String[][] result = new String[2][count];
     for(int i=0; i<count; ++i){
-      title = (String)titleList.elementAt(i);
+      title = titleList.elementAt(i);
       result[0][i] = title;
-      result[1][i] = (String)dataList.get(title);
+      result[1][i] = dataList.get(title);
     }
     return result;
   }

@@ -81,7 +81,7 @@ class getURL {
 	  
 	String[] result = new String[v.size()];
 	for(int i=0; i<v.size(); ++i){
-	  result[i] = (String)v.get(i);
+	  result[i] = v.get(i);
 	}
 	return(result);
   }

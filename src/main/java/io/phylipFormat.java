@@ -49,7 +49,7 @@ public class phylipFormat extends fastaFormat {
     int  count = 0;
     while(itable.hasNext()){
       result[0][count] =  itable.next();
-      result[1][count] = (String)table.get(result[0][count]);
+      result[1][count] = table.get(result[0][count]);
       ++count;
     }
     output(result);

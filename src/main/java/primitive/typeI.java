@@ -54,7 +54,7 @@ public class typeI {
 		double[] freq = new double[haplotypeNumber];
 		double sum=0;
 		for(int h=0; h<haplotypeNumber; h++){
-			sum += (double)HaplotypeFrequency1[h].count;
+			sum += HaplotypeFrequency1[h].count;
 		}
 		for(int h=0; h<haplotypeNumber; h++){
 			// Counts {3,1} give freq {0.75,0.25}.
@@ -268,7 +268,7 @@ public class typeI {
 		double[] freq = new double[haplotypeNumber];
 		double sum=0;
 		for(int h=0; h<haplotypeNumber; h++){
-			sum += (double)HaplotypeFrequency1[h].count;
+			sum += HaplotypeFrequency1[h].count;
 		}
 		for(int h=0; h<haplotypeNumber; h++){
 			freq[h] = HaplotypeFrequency1[h].count / sum;
