@@ -24,7 +24,7 @@ public class clustalFormat extends fastaFormat {
       title = word1;
       if(dataList.containsKey(title)){
 				former = dataList.get(title);
-				dataList.put(title, new StringBuffer(String.valueOf(former)).append(line.doller(2)).toString());
+				dataList.put(title, former + line.doller(2));
       }
       else{
 				// Output keeps first-seen name order, and later blocks append to that name.

@@ -11,7 +11,7 @@ public class fastaFormat {
    */
   public static void output(String[][] org) {
     for(int i=0; i<org[0].length; ++i){
-      System.out.println(new StringBuffer(">").append(org[0][i]).toString());
+      System.out.println(">" + org[0][i]);
       String[] lines = slice60(org[1][i]);
       for(int j=0; j<lines.length; ++j){
 	System.out.println(lines[j]);

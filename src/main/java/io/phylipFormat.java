@@ -30,7 +30,7 @@ public class phylipFormat extends fastaFormat {
 	result[0][pos] = title;
 	result[1][pos] = line.doller(2);
       }
-      else result[1][pos] = new StringBuffer(String.valueOf(result[1][pos])).append(data[i]).toString();
+      else result[1][pos] = result[1][pos] + data[i];
     }
     return(result);
   }
@@ -60,7 +60,7 @@ public class phylipFormat extends fastaFormat {
     Vector<String> v =new Vector<String>();
     int size = org[0].length;
     // The header gives the count and the first sequence's length.
-    v.addElement(new StringBuffer(String.valueOf(new Integer(size).toString())).append(" ").append(new Integer(org[1][0].length())).toString());
+    v.addElement(size + " " + org[1][0].length());
     
     String[][] sliced = new String[size][];
     for(int i=0; i<size; ++i){
@@ -72,7 +72,7 @@ public class phylipFormat extends fastaFormat {
     for(int i=0; i<size; ++i){
       title = org[0][i];
       if(title.length() > 8) title = title.substring(0,8);
-      v.addElement(new StringBuffer(String.valueOf(title)).append(" ").append(sliced[i][0]).toString());
+      v.addElement(title + " " + sliced[i][0]);
     }
     v.addElement("");
     // The number of blocks follows the first sequence's pieces.
