@@ -34,7 +34,7 @@ public class Table {
 		int gen = 1000000;
 		double Score = 10;
 
-		Factorial Factorial1 = new Factorial(a1 + a2 + b1 + b2);
+		Factorial factorial = new Factorial(a1 + a2 + b1 + b2);
 		
 		int[] sum = new int[u + 1];
 		int[] sum2 = new int[u + 1];
@@ -51,9 +51,9 @@ public class Table {
 		// This chain starts where the first one stopped. Neither chain discards a burn-in.
 		for (int m = 0; m < gen; m++) {
 			if (T.twoParts(Score)) {
-				markov2(T, Score, Factorial1);
+				markov2(T, Score, factorial);
 			} else {
-				markov1(T, Score, Factorial1);
+				markov1(T, Score, factorial);
 			}
 			sum2[T.table[0][0]]++;
 		}
@@ -76,7 +76,7 @@ public class Table {
 			System.out.print("\t");
 			System.out.print((double) sum2[i] / gen);
 			System.out.print("\t");
-			System.out.print(probability(tmp, Factorial1));
+			System.out.print(probability(tmp, factorial));
 			System.out.print("\t");
 			System.out.print(PearsonScore(tmp));
 			System.out.println();
@@ -135,8 +135,8 @@ public class Table {
 	 */
 	public int[][] newCandidate(int a1) {
 		int horizontalSize = horizontalSum.length;
-		int verticalSise = verticalSum.length;
-		int[][] result = new int[verticalSise][horizontalSize];
+		int verticalSize = verticalSum.length;
+		int[][] result = new int[verticalSize][horizontalSize];
 		result[0][0] = a1;
 		// With margins 101/100 and 157/44, a1 = 60 gives a2 = 41, b1 = 97 and b2 = 3. An a1
 		// outside [l, u] yields a negative cell.
@@ -365,7 +365,7 @@ public class Table {
 		return (result);
 	}
 
-	public static void markov1(Table T, double Score, Factorial Factorial) {
+	public static void markov1(Table T, double Score, Factorial factorial) {
 		int[][] X = T.table();
 		int u = T.u();
 		int l = T.l();
@@ -389,7 +389,7 @@ public class Table {
 					y = (a1 * b2) / ((double) (b1 + 1) * (a2 + 1));
 				}
 				// This ratio, taken from the full probabilities, replaces the closed form above.
-				y = probability(newX, Factorial) / probability(X, Factorial);
+				y = probability(newX, factorial) / probability(X, factorial);
 				// Metropolis rule: accept with probability min(1, y). On rejection the table stays
 				// and is counted again.
 				if (y >= 1) {
@@ -504,7 +504,7 @@ public class Table {
 		return;
 	}
 
-	public static void markov2(Table T, double Score, Factorial Factorial) {
+	public static void markov2(Table T, double Score, Factorial factorial) {
 		int[][] X = T.table();
 		// X still holds the current table after newTable, because newTable assigns a new array.
 		int a1 = X[0][0];
@@ -523,7 +523,7 @@ public class Table {
 			if (flag == withinRange) {
 				double y = 0;
 
-				y = probability(newX, Factorial) / probability(X, Factorial);
+				y = probability(newX, factorial) / probability(X, factorial);
 				if (y >= 1) {
 					T.newTable(a1);
 				} else {
@@ -559,7 +559,7 @@ public class Table {
 		return;
 	}
 
-	public static double probability(int[][] table, Factorial Factorial1) {
+	public static double probability(int[][] table, Factorial factorial) {
 		int a1 = table[0][0];
 		int a2 = table[0][1];
 		int a = a1 + a2;
@@ -571,10 +571,10 @@ public class Table {
 		int n = n1 + n2;
 
 		// Fisher exact probability n1!*n2!*a!*b! / (a1!*a2!*b1!*b2!*n!), worked in logs.
-		double logNum = Factorial1.logFactorial(n1) + Factorial1.logFactorial(n2) + Factorial1.logFactorial(a)
-				+ Factorial1.logFactorial(b);
-		double logDen = Factorial1.logFactorial(a1) + Factorial1.logFactorial(a2) + Factorial1.logFactorial(b1)
-				+ Factorial1.logFactorial(b2) + Factorial1.logFactorial(n);
+		double logNum = factorial.logFactorial(n1) + factorial.logFactorial(n2) + factorial.logFactorial(a)
+				+ factorial.logFactorial(b);
+		double logDen = factorial.logFactorial(a1) + factorial.logFactorial(a2) + factorial.logFactorial(b1)
+				+ factorial.logFactorial(b2) + factorial.logFactorial(n);
 		return (Math.exp(logNum - logDen));
 	}
 

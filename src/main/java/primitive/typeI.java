@@ -48,18 +48,18 @@ public class typeI {
 		System.out.println();
 
 		/*今回の解析でのハプロタイプ一覧をデータから読み取る.ハプロタイプとその頻度(0~1, 合計1)を指定*/
-		HaplotypeFrequency[] HaplotypeFrequency1 = Snp_DataReader.haplotypeFrequency(data);
-		int haplotypeNumber = HaplotypeFrequency1.length;
+		HaplotypeFrequency[] haplotypeFrequencies = Snp_DataReader.haplotypeFrequency(data);
+		int haplotypeNumber = haplotypeFrequencies.length;
 		String[] haplotype = new String[haplotypeNumber];
 		double[] freq = new double[haplotypeNumber];
 		double sum=0;
 		for(int h=0; h<haplotypeNumber; h++){
-			sum += HaplotypeFrequency1[h].count;
+			sum += haplotypeFrequencies[h].count;
 		}
 		for(int h=0; h<haplotypeNumber; h++){
 			// Counts {3,1} give freq {0.75,0.25}.
-			freq[h] = HaplotypeFrequency1[h].count / sum;
-			haplotype[h] = HaplotypeFrequency1[h].haplotype;
+			freq[h] = haplotypeFrequencies[h].count / sum;
+			haplotype[h] = haplotypeFrequencies[h].haplotype;
 		}
 
 
@@ -262,17 +262,17 @@ public class typeI {
 
 
 		/*今回の解析でのハプロタイプ一覧をデータから読み取る.ハプロタイプとその頻度(0~1, 合計1)を指定*/
-		HaplotypeFrequency[] HaplotypeFrequency1 = Snp_DataReader.haplotypeFrequency(data);
-		int haplotypeNumber = HaplotypeFrequency1.length;
+		HaplotypeFrequency[] haplotypeFrequencies = Snp_DataReader.haplotypeFrequency(data);
+		int haplotypeNumber = haplotypeFrequencies.length;
 		String[] haplotype = new String[haplotypeNumber];
 		double[] freq = new double[haplotypeNumber];
 		double sum=0;
 		for(int h=0; h<haplotypeNumber; h++){
-			sum += HaplotypeFrequency1[h].count;
+			sum += haplotypeFrequencies[h].count;
 		}
 		for(int h=0; h<haplotypeNumber; h++){
-			freq[h] = HaplotypeFrequency1[h].count / sum;
-			haplotype[h] = HaplotypeFrequency1[h].haplotype;
+			freq[h] = haplotypeFrequencies[h].count / sum;
+			haplotype[h] = haplotypeFrequencies[h].haplotype;
 		}
 
 
