@@ -195,8 +195,7 @@ public class blastFormat extends fastaFormat {
 	  				c = data[i].charAt(j);
 	  				if(Character.isDigit(c)) sb.append(c);
 					}
-					String tmp = sb.toString();
-					return(Integer.parseInt(tmp));
+					return(Integer.parseInt(sb.toString()));
       }
     }
     return(0);

@@ -19,15 +19,13 @@ public class RAT{
 		String[] data1 = fileload.loadLine0(args[0]);
 		SnpData[] snpData1 = new SnpData[data1.length];
 		for(int j = 0; j < data1.length; j++){
-			SnpData tmp = Snp_DataReader.DataReaderSetData(data1[j], 2);//データのロード
-			snpData1[j] = tmp;
+			snpData1[j] = Snp_DataReader.DataReaderSetData(data1[j], 2);//データのロード
 		}
 		
 		String[] data2 = fileload.loadLine0(args[1]);
 		SnpData[] snpData2 = new SnpData[data2.length];
 		for(int j = 0; j < data2.length; j++){
-			SnpData tmp = Snp_DataReader.DataReaderSetData(data2[j], 2);//同様にControlデータをロード
-			snpData2[j] = tmp;
+			snpData2[j] = Snp_DataReader.DataReaderSetData(data2[j], 2);//同様にControlデータをロード
 		}
 		
 		SnpData[][] data = Snp_DataReader.DataReaderMakeParallelData(snpData1, snpData2); //caseとcontrolを遺伝型のリストのペアに整理する
@@ -90,8 +88,7 @@ public class RAT{
 	}
 	
 	public static int[] algorithmC(int[] genotype, Table T){//algorithm C
-		int[] di = conditionedDi(genotype, T.table());
-		return di;
+		return conditionedDi(genotype, T.table());
 	}
 
 	/**

@@ -260,8 +260,7 @@ public class Table {
 		double Hs = 0.5 * (p1 * (1 - p1) + p2 * (1 - p2));
 		double Ht = p * (1 - p);
 		// A zero column sum, or a equal to 0 or n, makes this NaN or infinite.
-		double Fst = 1 - Hs / Ht;
-		return (Fst);
+		return (1 - Hs / Ht);
 	}
 
 	public static void showMatrix(int[][] data) {
@@ -354,15 +353,13 @@ public class Table {
 		}
 		// For tables with equal margins this equals P(T2)/P(T1), since each probability is
 		// inversely proportional to the product of cell factorials. The loop uses T1's shape.
-		double logResult = logNum - logDen;
-		return (Math.exp(logResult));
+		return (Math.exp(logNum - logDen));
 	}
 
 	static int plusMinusOne() {
 		// Math.random lies in [0, 1), so the cast gives 0 or 1 with equal chance, which maps to -1
 		// or +1.
-		int result = ((int) (Math.random() * 2)) * 2 - 1;
-		return (result);
+		return (((int) (Math.random() * 2)) * 2 - 1);
 	}
 
 	public static void markov1(Table T, double Score, Factorial factorial) {

@@ -17,9 +17,7 @@ public class pearson {
 		int n2 = a2 + b2;
 		int n = n1 + n2;
 		
-		double result = (double)n * (a1*b2 - a2*b1) * (a1*b2 - a2*b1)/((double)a*b*n1*n2);
-		
-		return result;
+		return (double)n * (a1*b2 - a2*b1) * (a1*b2 - a2*b1)/((double)a*b*n1*n2);
 		
 	}
 	

@@ -214,14 +214,12 @@ public class typeI {
 
 	//0か1の値をランダムに出力
 	static int zeroOne(){
-		int result = (int)(Math.random()*2);
-		return result;
+		return (int)(Math.random()*2);
 	}
 
 	//0からL-1までの整数値をランダムに出力
 	static int random(int L){
-		int result = (int)(Math.random()*L);
-		return result;
+		return (int)(Math.random()*L);
 	}
 
 
